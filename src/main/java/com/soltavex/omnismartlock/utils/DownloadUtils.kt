@@ -60,12 +60,14 @@ object DownloadUtils {
                         if (read == -1) {
                             Log.d("=====", "下载成功: ${file.absolutePath}")
                             output.flush()
+                            listener?.onFinish(file.absolutePath)
                             break
                         }
                         output.write(buffer, 0, read)
                         currentLength += read
                         val progress = (currentLength * 1.0f / totalLength * 100).toInt()
                         Log.d("=====", "total: $totalLength, current: $currentLength, progress: $progress")
+                        listener?.onProgress(Progress(currentLength, totalLength, progress))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

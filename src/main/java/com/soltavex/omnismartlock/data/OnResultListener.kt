@@ -1,0 +1,6 @@
+package com.soltavex.omnismartlock.data
+
+interface OnResultListener<T> {
+    fun onSuccess(result: T)
+    fun onError(errorId: Int, e: Throwable)
+}

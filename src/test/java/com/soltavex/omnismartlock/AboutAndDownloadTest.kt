@@ -1,0 +1,70 @@
+package com.soltavex.omnismartlock
+
+import android.os.Environment
+import com.soltavex.omnismartlock.data.AboutRepository
+import com.soltavex.omnismartlock.network.RetrofitClient
+import com.soltavex.omnismartlock.network.bean.VersionBean
+import com.soltavex.omnismartlock.ui.about.viewmodel.AboutViewModel
+import com.soltavex.omnismartlock.utils.DownloadUtils
+import com.soltavex.omnismartlock.utils.OnDownloadListener
+import com.soltavex.omnismartlock.utils.Progress
+import java.io.File
+import java.net.ServerSocket
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AboutAndDownloadTest {
+    private val server = newServer()
+    private val url = RetrofitClient.baseUrl
+
+    private fun version(code: Int) = VersionBean(1, "lock", "fixes", 0, code, 0, "${url}files/lock.apk", code, "3.$code")
+
+    private fun checkVersion(code: Int) = AboutViewModel(AboutRepository()).run {
+        checkVersion(code, "com.soltavex.omnismartlock", 1)
+        waitFor { upgradeResult.value != null }
+        upgradeResult.value!!
+    }
+
+    @Test
+    fun versionCheckAnswersTheNewestNewerVersionElseItsErrors() {
+        server.versions["com.soltavex.omnismartlock"] = mutableListOf(version(72), version(75), version(74))
+        assertEquals(version(75), checkVersion(73).success)
+        assertEquals(R.string.firmware_version_hint, checkVersion(75).error)
+        RetrofitClient.baseUrl = ServerSocket(0).use { "http://localhost:${it.localPort}/" }
+        assertEquals(R.string.request_failed, checkVersion(73).error)
+    }
+
+    @Test
+    fun downloadSavesTheFileAndReportsProgressThenFinish() {
+        val bytes = ByteArray(5000) { it.toByte() }
+        server.files["lock.apk"] = bytes
+        val progress_ = mutableListOf<Progress>()
+        var saved: String? = null
+        DownloadUtils.downloadFile(RuntimeEnvironment.getApplication(), version(75).url, object : OnDownloadListener {
+            override fun onFinish(path: String) { saved = path }
+            override fun onProgress(progress: Progress) { progress_.add(progress) }
+            override fun onError(error: Throwable) {}
+        })
+        waitFor { saved != null }
+        assertArrayEquals(bytes, File(saved!!).readBytes())
+        assertEquals(Environment.DIRECTORY_DOWNLOADS, File(saved!!).parentFile!!.name)
+        assertEquals(listOf(2048L, 4096L, 5000L), progress_.map { it.currentLength })
+        assertEquals(Progress(5000, 5000, 100), progress_.last())
+    }
+
+    @Test
+    fun emptyUrlIsAnError() {
+        var failure: Throwable? = null
+        DownloadUtils.downloadFile(RuntimeEnvironment.getApplication(), "", object : OnDownloadListener {
+            override fun onFinish(path: String) {}
+            override fun onProgress(progress: Progress) {}
+            override fun onError(error: Throwable) { failure = error }
+        })
+        assertEquals("url == null", failure?.message)
+    }
+}
