@@ -15,9 +15,9 @@ import com.soltavex.omnismartcommon.base.BaseActivity
 import com.soltavex.omnismartlock.R
 import com.soltavex.omnismartlock.data.ViewModelFactory
 import com.soltavex.omnismartlock.ui.dialog.ConfirmDialog
-import com.soltavex.omnismartlock.ui.dialog.LoadingDialog
+import com.soltavex.omnismartcommon.dialog.LoadingDialog
 import com.soltavex.omnismartlock.ui.user.viewmodel.UserViewModel
-import com.soltavex.omnismartlock.utils.CommonUtils
+import com.soltavex.omnismartcommon.utils.CommonUtils
 import com.soltavex.support.utils.Kit
 
 class GroupUActivity  : BaseActivity(){

@@ -16,9 +16,9 @@ import com.soltavex.omnismartcommon.base.BaseActivity
 import com.soltavex.omnismartlock.R
 import com.soltavex.omnismartlock.data.ViewModelFactory
 import com.soltavex.omnismartlock.ui.dialog.ConfirmDialog
-import com.soltavex.omnismartlock.ui.dialog.LoadingDialog
+import com.soltavex.omnismartcommon.dialog.LoadingDialog
 import com.soltavex.omnismartlock.ui.user.viewmodel.UserViewModel
-import com.soltavex.omnismartlock.utils.CommonUtils
+import com.soltavex.omnismartcommon.utils.CommonUtils
 import com.soltavex.support.utils.Kit
 
 class UserGActivity : BaseActivity() {
@@ -39,6 +39,7 @@ class UserGActivity : BaseActivity() {
          * Held in the companion rather than in Intent extras, so the latest start() call sets them
          * for every instance of this screen.
          */
+        // Read as Companion.userId: a bare userId binds to Context's own getUserId().
         private var userId: Int = 0
         private var account: String = ""
 
@@ -80,17 +81,17 @@ class UserGActivity : BaseActivity() {
 
     override fun initData() {
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = true
-        viewModel.getUserGroupList(userId)
+        viewModel.getUserGroupList(Companion.userId)
     }
 
     override fun initListener() {
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
-            viewModel.getUserGroupList(userId)
+            viewModel.getUserGroupList(Companion.userId)
         }
         findViewById<Button>(R.id.btn_add_group).setOnClickListener {
             // Request code 100 must match the branch in onActivityResult, which reloads the list
             // only on RESULT_OK.
-            UserGTwoActivity.start(this, stringBuilder.toString(), account, userId, 100)
+            UserGTwoActivity.start(this, stringBuilder.toString(), account, Companion.userId, 100)
         }
         adapter?.setOnItemLongClickListener { _, _, position ->
             val item = adapter?.getItem(position)
@@ -100,7 +101,7 @@ class UserGActivity : BaseActivity() {
                     setListener(object : ConfirmDialog.OnDialogResultListener {
                         override fun onYes() {
                             isDelete = true
-                            viewModel.deleteGroupUser(item.id, userId)
+                            viewModel.deleteGroupUser(item.id, Companion.userId)
                             loadingDialog.show(supportFragmentManager)
                         }
 
@@ -162,7 +163,7 @@ class UserGActivity : BaseActivity() {
                         // answers.
                         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing =
                             true
-                        viewModel.getUserGroupList(userId)
+                        viewModel.getUserGroupList(Companion.userId)
                     } else {
                         Kit.showSuccessToast(R.string.failed_to_delete)
                     }

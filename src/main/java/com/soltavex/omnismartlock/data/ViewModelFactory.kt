@@ -1,0 +1,16 @@
+package com.soltavex.omnismartlock.data
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.soltavex.omnismartlock.ui.about.viewmodel.AboutViewModel
+import com.soltavex.omnismartlock.ui.user.viewmodel.UserViewModel
+
+class ViewModelFactory : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+        AboutViewModel::class.java -> AboutViewModel(AboutRepository())
+        UserViewModel::class.java -> UserViewModel(UserRepository())
+        else -> throw IllegalArgumentException("Unknown ViewModel: ${modelClass.name}")
+    } as T
+}

@@ -1,0 +1,47 @@
+package com.soltavex.omnismartlock.ui.user.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.soltavex.omnismartlock.data.OnResultListener
+import com.soltavex.omnismartlock.data.Result
+import com.soltavex.omnismartlock.data.UserRepository
+import com.soltavex.omnismartlock.network.bean.GroupBean
+import com.soltavex.omnismartlock.network.bean.GroupUserBean
+import com.soltavex.omnismartlock.network.bean.UserBean
+
+class UserViewModel(private val repository: UserRepository) : ViewModel() {
+
+    val groupList = MutableLiveData<Result<List<GroupBean>>>()
+    val userGList = MutableLiveData<Result<List<GroupBean>>>()
+    val groupUserResult = MutableLiveData<Result<List<GroupUserBean>>>()
+    val addGroupUserResult = MutableLiveData<Result<Int>>()
+    val deleteGroupUserResult = MutableLiveData<Result<Int>>()
+    val updateRoleTypeResult = MutableLiveData<Result<Int>>()
+    val userList = MutableLiveData<Result<List<UserBean>>>()
+
+    fun getGroupList() = repository.getGroupList(listener(groupList))
+
+    fun getUserGroupList(userId: Int) = repository.getUserGroupList(userId, listener(userGList))
+
+    fun getGroupUser(groupId: Int) = repository.getGroupUser(groupId, listener(groupUserResult))
+
+    fun addGroupUser(groupId: Int, userId: Int) = repository.addGroupUser(groupId, userId, listener(addGroupUserResult))
+
+    /** With userId 0, groupId is the member's own id. */
+    fun deleteGroupUser(groupId: Int, userId: Int) =
+        repository.deleteGroupUser(groupId, userId, listener(deleteGroupUserResult))
+
+    fun updateRoleType(id: Int, roleType: Int) = repository.updateRoleType(id, roleType, listener(updateRoleTypeResult))
+
+    fun getUserList(createId: Int) = repository.getUserList(createId, listener(userList))
+
+    private fun <T> listener(live: MutableLiveData<Result<T>>) = object : OnResultListener<T> {
+        override fun onSuccess(result: T) {
+            live.value = Result(result)
+        }
+
+        override fun onError(errorId: Int, e: Throwable) {
+            live.value = Result(null, errorId)
+        }
+    }
+}
