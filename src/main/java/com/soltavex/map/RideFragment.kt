@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.soltavex.map.data.ViewModelFactory
+import com.soltavex.omnismartlock.data.ViewModelFactory
 import com.soltavex.map.utils.RideLocationUtils
 import com.soltavex.map.viewmodel.RideViewModel
 import com.soltavex.omnismartcommon.base.BaseFragment
@@ -17,7 +17,7 @@ import com.soltavex.omnismartcommon.dialog.LoadingDialog
 import com.soltavex.omnismartcommon.event.CommonEvent
 import com.soltavex.omnismartcommon.event.DeviceEvent
 import com.soltavex.omnismartcommon.utils.CommonUtils
-import com.soltavex.omnismartcommon.utils.Kit
+import com.soltavex.support.utils.Kit
 import com.soltavex.omnismartcommon.utils.OpenLocationUtils
 import com.soltavex.omnismartcommon.utils.manager.DeviceManager
 import com.soltavex.support.ble.protocol.bloom.model.BloomResult

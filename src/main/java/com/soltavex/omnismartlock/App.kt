@@ -1,6 +1,7 @@
 package com.soltavex.omnismartlock
 
 import android.app.Application
+import com.soltavex.map.utils.RideLocationUtils
 import com.soltavex.omnismartcommon.utils.SpUtils
 import com.soltavex.support.utils.Kit
 
@@ -9,5 +10,6 @@ class App : Application() {
         super.onCreate()
         Kit.context = this
         SpUtils.context = this
+        RideLocationUtils.context = this
     }
 }

@@ -1,6 +1,10 @@
 package com.soltavex.omnismartlock
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.soltavex.omnismartlock.network.RetrofitClient
 import com.soltavex.server.TeamServer
 import okhttp3.mockwebserver.MockWebServer
@@ -25,3 +29,15 @@ fun waitFor(condition: () -> Boolean) {
     }
     assertTrue("timed out", condition())
 }
+
+/** The rows that the list shows, laid out. */
+fun rows(activity: Activity, listId: Int): List<View> {
+    val list = activity.findViewById<RecyclerView>(listId)
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1000, 3000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** Each row's text in textId, "empty" for the empty view. */
+fun titles(activity: Activity, listId: Int, textId: Int = R.id.item_title) =
+    rows(activity, listId).map { it.findViewById<TextView>(textId)?.text?.toString() ?: "empty" }

@@ -2,6 +2,7 @@ package com.soltavex.omnismartlock.data
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.soltavex.map.viewmodel.RideViewModel
 import com.soltavex.omnismartlock.ui.about.viewmodel.AboutViewModel
 import com.soltavex.omnismartlock.ui.user.viewmodel.UserViewModel
 
@@ -11,6 +12,7 @@ class ViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
         AboutViewModel::class.java -> AboutViewModel(AboutRepository())
         UserViewModel::class.java -> UserViewModel(UserRepository())
+        RideViewModel::class.java -> RideViewModel()
         else -> throw IllegalArgumentException("Unknown ViewModel: ${modelClass.name}")
     } as T
 }

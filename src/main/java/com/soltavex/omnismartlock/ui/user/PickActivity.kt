@@ -34,14 +34,14 @@ abstract class PickActivity<T> : BaseActivity() {
 
     abstract fun add(item: T)
 
-    override fun setLayoutViewId() = R.layout.activity_pick_list
+    override fun setLayoutViewId() = R.layout.activity_list
 
     override fun initView() {
         findViewById<View>(R.id.base_title_view).visibility = View.VISIBLE
         findViewById<TextView>(R.id.base_title_text).text = title()
         viewModel = ViewModelProvider(this, ViewModelFactory())[UserViewModel::class.java]
-        findViewById<RecyclerView>(R.id.pick_list).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.pick_list).adapter = adapter
+        findViewById<RecyclerView>(R.id.list_view).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.list_view).adapter = adapter
         adapter.setEmptyView(R.layout.layout_empty)
     }
 

@@ -6,10 +6,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.soltavex.omnismartlock.R
 import com.soltavex.omnismartlock.network.RetrofitClient
 import com.soltavex.omnismartlock.newServer
+import com.soltavex.omnismartlock.rows
+import com.soltavex.omnismartlock.titles
 import com.soltavex.omnismartlock.waitFor
 import com.soltavex.server.TeamServer
 import java.net.ServerSocket
@@ -38,16 +39,6 @@ class GroupScreensTest {
     private inline fun <reified T : Activity> opened(): T {
         return Robolectric.buildActivity(T::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
-
-    private fun rows(activity: Activity, listId: Int): List<View> {
-        val list = activity.findViewById<RecyclerView>(listId)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 3000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun titles(activity: Activity, listId: Int) =
-        rows(activity, listId).map { it.findViewById<TextView>(R.id.item_title)?.text?.toString() ?: "empty" }
 
     private fun waitForRows(activity: Activity, listId: Int, vararg expected: String) =
         waitFor { titles(activity, listId) == expected.toList() }
@@ -79,8 +70,8 @@ class GroupScreensTest {
 
         screen.findViewById<Button>(R.id.btn_add_group).performClick()
         val pick = opened<UserGTwoActivity>()
-        waitForRows(pick, R.id.pick_list, "Riders", "Kids")
-        rows(pick, R.id.pick_list)[1].performClick()
+        waitForRows(pick, R.id.list_view, "Riders", "Kids")
+        rows(pick, R.id.list_view)[1].performClick()
         waitFor { pick.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(pick).resultCode)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, null)
@@ -95,8 +86,8 @@ class GroupScreensTest {
 
         screen.findViewById<Button>(R.id.btn_add_user).performClick()
         val pick = opened<GroupUAddActivity>()
-        waitForRows(pick, R.id.pick_list, "13800000005")
-        rows(pick, R.id.pick_list)[0].performClick()
+        waitForRows(pick, R.id.list_view, "13800000005")
+        rows(pick, R.id.list_view)[0].performClick()
         waitFor { pick.isFinishing }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, null)
         waitForRows(screen, R.id.group_u_list, "13800000001", "b@x.com", "13800000005")

@@ -2,8 +2,8 @@ package com.soltavex.omnismartlock.ui.user.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.soltavex.omnismartlock.data.OnResultListener
 import com.soltavex.omnismartlock.data.Result
+import com.soltavex.omnismartlock.data.resultListener
 import com.soltavex.omnismartlock.data.UserRepository
 import com.soltavex.omnismartlock.network.bean.GroupBean
 import com.soltavex.omnismartlock.network.bean.GroupUserBean
@@ -19,29 +19,20 @@ class UserViewModel(private val repository: UserRepository) : ViewModel() {
     val updateRoleTypeResult = MutableLiveData<Result<Int>>()
     val userList = MutableLiveData<Result<List<UserBean>>>()
 
-    fun getGroupList() = repository.getGroupList(listener(groupList))
+    fun getGroupList() = repository.getGroupList(resultListener(groupList))
 
-    fun getUserGroupList(userId: Int) = repository.getUserGroupList(userId, listener(userGList))
+    fun getUserGroupList(userId: Int) = repository.getUserGroupList(userId, resultListener(userGList))
 
-    fun getGroupUser(groupId: Int) = repository.getGroupUser(groupId, listener(groupUserResult))
+    fun getGroupUser(groupId: Int) = repository.getGroupUser(groupId, resultListener(groupUserResult))
 
-    fun addGroupUser(groupId: Int, userId: Int) = repository.addGroupUser(groupId, userId, listener(addGroupUserResult))
+    fun addGroupUser(groupId: Int, userId: Int) = repository.addGroupUser(groupId, userId, resultListener(addGroupUserResult))
 
     /** With userId 0, groupId is the member's own id. */
     fun deleteGroupUser(groupId: Int, userId: Int) =
-        repository.deleteGroupUser(groupId, userId, listener(deleteGroupUserResult))
+        repository.deleteGroupUser(groupId, userId, resultListener(deleteGroupUserResult))
 
-    fun updateRoleType(id: Int, roleType: Int) = repository.updateRoleType(id, roleType, listener(updateRoleTypeResult))
+    fun updateRoleType(id: Int, roleType: Int) = repository.updateRoleType(id, roleType, resultListener(updateRoleTypeResult))
 
-    fun getUserList(createId: Int) = repository.getUserList(createId, listener(userList))
+    fun getUserList(createId: Int) = repository.getUserList(createId, resultListener(userList))
 
-    private fun <T> listener(live: MutableLiveData<Result<T>>) = object : OnResultListener<T> {
-        override fun onSuccess(result: T) {
-            live.value = Result(result)
-        }
-
-        override fun onError(errorId: Int, e: Throwable) {
-            live.value = Result(null, errorId)
-        }
-    }
 }
