@@ -24,15 +24,12 @@ class TeamServer : Dispatcher() {
     val users = mutableListOf<User>()
     val members = mutableListOf<Member>()
     val rides = mutableListOf<Ride>()
+
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
         val path = url.encodedPath.removePrefix("/")
         val id = path.substringAfterLast('/').toLongOrNull() ?: 0
         fun query(name: String) = url.queryParameter(name)!!.toInt()
-        fun member(it: Member) = users.first { user -> user.id == it.userId }.let { user ->
-            mapOf("id" to it.id, "groupId" to it.groupId, "userId" to it.userId, "roleType" to it.roleType,
-                "phone" to user.phone, "email" to user.email)
-        }
         val data: Any = synchronized(this) {
             when {
                 path.startsWith("files/") -> return files[path.substringAfter('/')]
@@ -51,7 +48,11 @@ class TeamServer : Dispatcher() {
                     if (members.removeAll { if (userId == 0) it.id == query("groupId") else it.groupId == query("groupId") && it.userId == userId }) 1 else 0
                 }
                 path == "group/member/role" -> members.find { it.id == query("id") }?.let { it.roleType = query("roleType"); 1 } ?: 0
-                path.startsWith("group/member/") -> members.filter { it.groupId.toLong() == id }.map { member(it) }
+                path.startsWith("group/member/") -> members.filter { it.groupId.toLong() == id }.map { m ->
+                    val user = users.first { it.id == m.userId }
+                    mapOf("id" to m.id, "groupId" to m.groupId, "userId" to m.userId, "roleType" to m.roleType,
+                        "phone" to user.phone, "email" to user.email)
+                }
                 path.startsWith("user/list/") -> users.filter { it.createId.toLong() == id }
                 path.startsWith("ride/list/") -> rides.filter { it.imei == id }
                 else -> return MockResponse().setResponseCode(404)

@@ -43,18 +43,18 @@ class AboutAndDownloadTest {
     fun downloadSavesTheFileAndReportsProgressThenFinish() {
         val bytes = ByteArray(5000) { it.toByte() }
         server.files["lock.apk"] = bytes
-        val progress_ = mutableListOf<Progress>()
+        val reports = mutableListOf<Progress>()
         var saved: String? = null
         DownloadUtils.downloadFile(RuntimeEnvironment.getApplication(), version(75).url, object : OnDownloadListener {
             override fun onFinish(path: String) { saved = path }
-            override fun onProgress(progress: Progress) { progress_.add(progress) }
+            override fun onProgress(progress: Progress) { reports.add(progress) }
             override fun onError(error: Throwable) {}
         })
         waitFor { saved != null }
         assertArrayEquals(bytes, File(saved!!).readBytes())
         assertEquals(Environment.DIRECTORY_DOWNLOADS, File(saved!!).parentFile!!.name)
-        assertEquals(listOf(2048L, 4096L, 5000L), progress_.map { it.currentLength })
-        assertEquals(Progress(5000, 5000, 100), progress_.last())
+        assertEquals(listOf(2048L, 4096L, 5000L), reports.map { it.currentLength })
+        assertEquals(Progress(5000, 5000, 100), reports.last())
     }
 
     @Test
