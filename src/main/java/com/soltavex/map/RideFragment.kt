@@ -99,8 +99,8 @@ class RideFragment: BaseFragment() {
             if (useTimestamp < 0){
                 useTimestamp = 0
             }
-            // Starts the one-second tick. Each call posts another START_RIDE, so callers guard how
-            // often this runs.
+            // Starts the one-second tick. A pending tick is dropped first, so one loop runs.
+            handler.removeMessages(START_RIDE)
             handler.sendEmptyMessage(START_RIDE)
         }
     }
@@ -316,10 +316,11 @@ class RideFragment: BaseFragment() {
                 success?.let {
                     scooterLockStatus = it.isUnlock()
                     requireView().findViewById<ImageView>(R.id.ride_scooter_switch_img).setImageResource(if (scooterLockStatus) R.drawable.ride_scooter_open else R.drawable.ride_scooter_close)
-                    // isConnectUnlock is set only when a switch tap found no connection. The
-                    // lock-info reply that follows the connect then performs the tap's toggle:
+                    // isConnectUnlock is set only when a switch tap found no connection. The first
+                    // lock-info reply after the connect then performs the tap's toggle once:
                     // unlocked becomes locked, and locked becomes unlocked.
                     if (isConnectUnlock) {
+                        isConnectUnlock = false
                         if (scooterLockStatus){
                             scooterLock()
                         } else {
@@ -337,6 +338,7 @@ class RideFragment: BaseFragment() {
                 }
 
                 success?.let {
+                    scooterLockStatus = false
                     requireView().findViewById<ImageView>(R.id.ride_scooter_switch_img).setImageResource(R.drawable.ride_scooter_close)
                 }
             }
@@ -427,12 +429,9 @@ class RideFragment: BaseFragment() {
                             setProgress(CommonUtils.doubleRetainTwo(RideLocationUtils.getData(RideActivity.mac)?.speed  ?: 0.0)?.toFloat() ?: 0f)
                         } else {
                             // Scooters are polled for riding info and lock state on every tick
-                            // while a ride is active.
+                            // while a ride is active. A tap's pending toggle stays set until the
+                            // lock-info observer performs it.
                             getScooterInfo()
-                            // Cleared before each poll so the lock-info observer only refreshes
-                            // the icon. Otherwise every one-second tick would toggle the scooter
-                            // lock.
-                            isConnectUnlock = false
                             getScooterLockInfo()
                         }
 

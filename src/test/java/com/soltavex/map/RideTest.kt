@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,7 +113,34 @@ class RideTest {
         ride.tap(R.id.ride_scooter_switch_img)
         assertFalse(scooter.unlocked)
         assertEquals(R.drawable.ride_scooter_close, ride.icon(R.id.ride_scooter_switch_img))
+        // Unlocked again before the next tick: a new ride, and one timer counts it.
+        ride.tap(R.id.ride_scooter_switch_img)
+        assertTrue(scooter.unlocked)
         tick()
+        assertEquals("00:00:02", ride.text(R.id.ride_time_tv))
+
+        ride.tap(R.id.ride_scooter_switch_img)
+        assertFalse(scooter.unlocked)
+        tick()
+        assertEquals("0:0:0", ride.text(R.id.ride_time_tv))
+    }
+
+    @Test
+    fun aTapWhileDisconnectedTogglesTheScooterOnceWhenItConnects() {
+        device("SC:04", Devices.SCOOTER)
+        val ride = open("SC:04", 2, Devices.SCOOTER)
+        ride.tap(R.id.ride_scooter_switch_img)
+        // The scooter comes back as a new connection, still unlocked; the user taps as a tick is due.
+        val back = device("SC:04", Devices.SCOOTER, connect = false).apply { unlocked = true }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        ride.tap(R.id.ride_scooter_switch_img)
+        assertFalse(back.unlocked)
+        tick()
+        assertEquals("0:0:0", ride.text(R.id.ride_time_tv))
+
+        DeviceManager.connect("SC:04", Devices.SCOOTER)
+        looper.idle()
+        assertFalse(back.unlocked)
         assertEquals("0:0:0", ride.text(R.id.ride_time_tv))
     }
 

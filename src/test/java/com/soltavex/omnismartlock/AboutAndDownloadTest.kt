@@ -9,9 +9,13 @@ import com.soltavex.omnismartlock.utils.DownloadUtils
 import com.soltavex.omnismartlock.utils.OnDownloadListener
 import com.soltavex.omnismartlock.utils.Progress
 import java.io.File
+import java.io.IOException
 import java.net.ServerSocket
+import kotlin.concurrent.thread
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,14 +61,31 @@ class AboutAndDownloadTest {
         assertEquals(Progress(5000, 5000, 100), reports.last())
     }
 
-    @Test
-    fun emptyUrlIsAnError() {
+    private fun downloadError(url: String): Throwable? {
         var failure: Throwable? = null
-        DownloadUtils.downloadFile(RuntimeEnvironment.getApplication(), "", object : OnDownloadListener {
-            override fun onFinish(path: String) {}
+        DownloadUtils.downloadFile(RuntimeEnvironment.getApplication(), url, object : OnDownloadListener {
+            override fun onFinish(path: String) { failure = AssertionError("finished: $path") }
             override fun onProgress(progress: Progress) {}
             override fun onError(error: Throwable) { failure = error }
         })
-        assertEquals("url == null", failure?.message)
+        if (url.isNotEmpty()) waitFor { failure != null }
+        return failure
+    }
+
+    @Test
+    fun emptyUrlMissingFileAndDroppedConnectionAreErrors() {
+        assertEquals("url == null", downloadError("")?.message)
+
+        assertEquals("HTTP 404", downloadError(serveOnce("404 Not Found\r\nContent-Length: 9\r\n\r\nnot found", "gone.apk"))?.message)
+        val downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+        assertFalse(File(downloads, "gone.apk").exists())
+        assertTrue(downloadError(serveOnce("200 OK\r\nContent-Length: 5000\r\n\r\nabc", "cut.apk")) is IOException)
+    }
+
+    /** A server on this machine that answers one request with the raw status line, headers and body, then hangs up. */
+    private fun serveOnce(response: String, name: String): String {
+        val socket = ServerSocket(0)
+        thread { socket.use { s -> s.accept().use { it.getOutputStream().write("HTTP/1.1 $response".toByteArray()) } } }
+        return "http://localhost:${socket.localPort}/$name"
     }
 }

@@ -38,6 +38,10 @@ object DownloadUtils {
                 Log.d("=====", "savePath: $savePath")
                 try {
                     input = response.body?.byteStream()
+                    if (!response.isSuccessful) {
+                        listener?.onError(IOException("HTTP ${response.code}"))
+                        return
+                    }
                     val totalLength = response.body?.contentLength() ?: 0L
                     // file name is the last path segment of the url
                     val name = url.substring(url.lastIndexOf("/") + 1)
@@ -54,6 +58,7 @@ object DownloadUtils {
                         listener?.onFinish(file.absolutePath)
                         return
                     }
+                    currentLength = 0L
                     output = FileOutputStream(file)
                     while (true) {
                         read = input?.read(buffer) ?: break
@@ -71,6 +76,7 @@ object DownloadUtils {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    listener?.onError(e)
                 } finally {
                     try {
                         input?.close()

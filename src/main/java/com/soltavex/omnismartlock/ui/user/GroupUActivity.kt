@@ -171,7 +171,7 @@ class GroupUActivity  : BaseActivity(){
                         viewModel.getGroupUser(groupId)
                         return@observe
                     }
-                    Kit.showSuccessToast(R.string.failed_to_delete)
+                    Kit.showErrorToast(R.string.failed_to_delete)
                 }
             }
         }

@@ -165,7 +165,7 @@ class UserGActivity : BaseActivity() {
                             true
                         viewModel.getUserGroupList(Companion.userId)
                     } else {
-                        Kit.showSuccessToast(R.string.failed_to_delete)
+                        Kit.showErrorToast(R.string.failed_to_delete)
                     }
                 }
             }
