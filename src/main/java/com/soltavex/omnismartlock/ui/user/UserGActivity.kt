@@ -47,9 +47,9 @@ class UserGActivity : BaseActivity() {
          * Assigns the shared fields before launching, because initData() reads userId as soon as
          * the screen starts.
          */
-        fun start(context: Context, userId_: Int, account_: String) {
-            this.userId = userId_
-            this.account = account_
+        fun start(context: Context, userId: Int, account: String) {
+            this.userId = userId
+            this.account = account
             context.startActivity(Intent(context, UserGActivity::class.java))
         }
 
@@ -65,8 +65,7 @@ class UserGActivity : BaseActivity() {
 
         CommonUtils.setAndroidNativeLightStatusBar(this, false)
 
-        val factory: ViewModelProvider.Factory = ViewModelFactory()
-        viewModel = ViewModelProvider(this, factory)[UserViewModel::class.java]
+        viewModel = ViewModelProvider(this, ViewModelFactory())[UserViewModel::class.java]
 
         loadingDialog = LoadingDialog()
 
@@ -125,15 +124,15 @@ class UserGActivity : BaseActivity() {
                 // Stops the spinner for both error and success results.
                 findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
                 if (it.error != null) {
-                    Kit.showErrorToast(it.error!!)
+                    Kit.showErrorToast(it.error)
                 }
                 if (it.success != null) {
-                    adapter?.setList(it.success!!)
+                    adapter?.setList(it.success)
                     // Rebuilt from scratch on each load, so deleted groups drop out. Ids 3, 7, 9
                     // become "3/7/9", and an empty list gives "".
                     stringBuilder.clear()
                     // 已经存在的分组id
-                    it.success?.forEach { group ->
+                    it.success.forEach { group ->
                         if (stringBuilder.isEmpty()) {
                             stringBuilder.append(group.id.toString())
                         } else {
@@ -153,7 +152,7 @@ class UserGActivity : BaseActivity() {
             if (it != null) {
                 loadingDialog.dismiss()
                 if (it.error != null) {
-                    Kit.showErrorToast(it.error!!)
+                    Kit.showErrorToast(it.error)
                 }
                 if (it.success != null) {
                     // Only 1 counts as deleted; any other value shows the failure message.
