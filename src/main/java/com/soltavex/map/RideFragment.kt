@@ -1,7 +1,6 @@
 package com.soltavex.map
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Handler
 import android.os.Message
 import android.view.View
@@ -58,7 +57,7 @@ class RideFragment: BaseFragment() {
 
         val mCtx = requireActivity()
         CommonUtils.setStatusBarView(mCtx, requireView().findViewById(R.id.ride_status_bar_view))
-        CommonUtils.setAndroidNativeLightStatusBar(mCtx as Activity, false)
+        CommonUtils.setAndroidNativeLightStatusBar(mCtx, false)
 
         // Lock types 1, 3 and 4 show calories and hide the light and battery views. Type 1
         // requests no lock info here; its state arrives through CommonEvent type 1.
@@ -290,19 +289,18 @@ class RideFragment: BaseFragment() {
                 }
 
                 if (success != null){
-                    val mileage = success?.singleRidingMileage?.toDouble() ?: 0.0
+                    val mileage = success.singleRidingMileage?.toDouble() ?: 0.0
                     // singleRidingMileage is scaled by 1/100. For example, 1234 is shown as 12.34,
                     // and a null value is shown as 0.0.
-                    val doubleTwo = CommonUtils.doubleRetainTwo(mileage / 100.0)
-                    requireView().findViewById<TextView>(R.id.ride_mileage_tv)?.text = doubleTwo.toString()
+                    requireView().findViewById<TextView>(R.id.ride_mileage_tv)?.text = CommonUtils.doubleRetainTwo(mileage / 100.0)
 
-                    requireView().findViewById<TextView>(R.id.ride_battery_tv)?.text = "${success?.power ?: 0}"
+                    requireView().findViewById<TextView>(R.id.ride_battery_tv)?.text = "${success.power ?: 0}"
 
                     // Integer division drops the last digit. For example, a speed of 253 is shown
                     // as 25, and null is shown as 0.
-                    requireView().findViewById<TextView>(R.id.driving_speed_tv)?.text = "${(success?.speed ?: 0) / 10}"
+                    requireView().findViewById<TextView>(R.id.driving_speed_tv)?.text = "${(success.speed ?: 0) / 10}"
 
-                    setProgress(((success?.speed ?: 0) / 10).toFloat())
+                    setProgress(((success.speed ?: 0) / 10).toFloat())
                 }
             }
         })
@@ -425,8 +423,8 @@ class RideFragment: BaseFragment() {
                             // gives 2 × 56.5 = 113.00. The !! throws if the ride data is gone.
                             val calories = RideLocationUtils.getData(RideActivity.mac)?.totalDistance!! / 1000 * 56.5
                             requireView().findViewById<TextView>(R.id.ride_calories_tv)?.text = CommonUtils.doubleRetainTwo(calories)
-                            requireView().findViewById<TextView>(R.id.driving_speed_tv)?.text = CommonUtils.doubleRetainTwo(RideLocationUtils.getData(RideActivity.mac)?.speed  ?: 0.0).toString()
-                            setProgress(CommonUtils.doubleRetainTwo(RideLocationUtils.getData(RideActivity.mac)?.speed  ?: 0.0)?.toFloat() ?: 0f)
+                            requireView().findViewById<TextView>(R.id.driving_speed_tv)?.text = CommonUtils.doubleRetainTwo(RideLocationUtils.getData(RideActivity.mac)?.speed  ?: 0.0)
+                            setProgress(CommonUtils.doubleRetainTwo(RideLocationUtils.getData(RideActivity.mac)?.speed  ?: 0.0).toFloat())
                         } else {
                             // Scooters are polled for riding info and lock state on every tick
                             // while a ride is active. A tap's pending toggle stays set until the
@@ -464,7 +462,7 @@ class RideFragment: BaseFragment() {
     }
 
     @Subscribe
-    fun updateLockDate(event: CommonEvent){
+    fun updateLockStatus(event: CommonEvent){
         when(event.type){
             // Event type 1 carries a BloomResult, while types 4 and 5 carry a Boolean. Any other
             // payload type makes the cast throw.
