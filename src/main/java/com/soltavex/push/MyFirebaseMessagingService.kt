@@ -28,7 +28,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val content = remoteMessage.data["content"] ?: ""
             val pushType = remoteMessage.data["pushType"] ?: ""
 
-            setNotification(title, content, pushType)
+            postPushResult(title, content, pushType)
         }
     }
 
@@ -38,7 +38,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      *  @param content 推送内容
      *  @param pushType 推送类型
      */
-    private fun setNotification(title: String, content: String, pushType: String) {
+    private fun postPushResult(title: String, content: String, pushType: String) {
         val millis = System.currentTimeMillis().toString()
         // Keeps the last five digits, so the id stays within 0..99999 and fits an Int. For
         // example, 1700000012345 gives 12345, and "00042" parses to 42. Ids repeat every 100
